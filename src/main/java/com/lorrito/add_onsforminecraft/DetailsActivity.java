@@ -736,7 +736,7 @@ public class DetailsActivity extends AppCompatActivity {
                 }else{
                     if(negDisp.length() == 5)
                     {
-                        tv_dislikes.setText(negDisp.substring(0, 1) + "K");
+                        tv_dislikes.setText(negDisp.substring(0, 2) + "K");
                     }
                 }
 
