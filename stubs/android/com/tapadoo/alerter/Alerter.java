@@ -42,14 +42,12 @@ public class Alerter {
         LinearLayout bar = new LinearLayout(activity);
         bar.setGravity(Gravity.CENTER_VERTICAL);
         bar.setPadding(pad, pad, pad, pad);
-        if (color != 0) bar.setBackgroundResource(color);
-        if (icon != 0) {
-            ImageView iv = new ImageView(activity);
-            iv.setImageResource(icon);
-            bar.addView(iv);
-        }
+        bar.setBackgroundResource(color);
+        ImageView iv = new ImageView(activity);
+        iv.setImageResource(icon);
+        bar.addView(iv);
         TextView tv = new TextView(activity);
-        if (text != 0) tv.setText(text);
+        tv.setText(text);
         tv.setTextColor(Color.WHITE);
         tv.setPadding(pad, 0, 0, 0);
         bar.addView(tv);
