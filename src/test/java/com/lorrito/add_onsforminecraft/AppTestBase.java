@@ -4,12 +4,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -19,6 +26,7 @@ import stubserver.StubServer;
 /** Starts the stand-in server; AsyncTasks run on real threads and post back to the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    static final String GAME = "com.mojang.minecraftpe";
 
     @BeforeClass
     public static void startServer() {
@@ -45,5 +53,27 @@ public abstract class AppTestBase {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.lorrito.add_onsforminecraft", MainActivity.class.getName());
         return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    }
+
+    /** The app's preferences (getPackageName()'s file). */
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.lorrito.add_onsforminecraft", 0);
+    }
+
+    /** Installs the game with a launcher activity, GAME + ".Main". */
+    static void installGame() {
+        PackageInfo game = new PackageInfo();
+        game.packageName = GAME;
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = GAME;
+        launcher.activityInfo.name = GAME + ".Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(GAME), launcher);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

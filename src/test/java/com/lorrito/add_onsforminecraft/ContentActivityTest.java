@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +24,6 @@ import com.lorrito.add_onsforminecraft.utils.SeedArrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,12 +31,6 @@ import java.util.List;
 
 /** The list screen (jobs 9-11), reached from the launcher's "see all" buttons. */
 public class ContentActivityTest extends AppTestBase {
-    static final String GAME = "com.mojang.minecraftpe";
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("com.lorrito.add_onsforminecraft", Context.MODE_PRIVATE);
-    }
-
     /** Clicks a "see all" button of the main screen and builds the ContentActivity it starts. */
     static ContentActivity open(MainActivity main, int button) {
         main.findViewById(button).performClick();
@@ -64,28 +53,11 @@ public class ContentActivityTest extends AppTestBase {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Scrolls the NestedScrollView to its bottom, which is what asks for the next page. */
     static void scrollToEnd(ContentActivity a) {
         NestedScrollView sv = a.findViewById(R.id.idNestedSV);
         sv.scrollTo(0, 0);
         sv.scrollTo(0, sv.getChildAt(0).getMeasuredHeight() - sv.getMeasuredHeight());
-    }
-
-    /** Installs the game with a launcher activity. */
-    static void installGame() {
-        PackageInfo game = new PackageInfo();
-        game.packageName = GAME;
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = GAME;
-        launcher.activityInfo.name = GAME + ".Main";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(GAME), launcher);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static android.app.DownloadManager.STATUS_SUCCESSFUL;
 import static android.os.Looper.getMainLooper;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
-import static com.lorrito.add_onsforminecraft.ContentActivityTest.prefs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +78,7 @@ public class DetailsActivityTest extends AppTestBase {
         RecyclerView rv = ContentActivityTest.rows(list);
         for (int p = 0; ; p++) {
             View row = ContentActivityTest.row(rv, p);
-            if (row.findViewById(R.id.tv_over_name) != null && name.equals(ContentActivityTest.text(row, R.id.tv_over_name))) {
+            if (row.findViewById(R.id.tv_over_name) != null && name.equals(text(row, R.id.tv_over_name))) {
                 row.performClick();
                 return open(shadowOf(list).getNextStartedActivity());
             }
@@ -199,7 +198,7 @@ public class DetailsActivityTest extends AppTestBase {
     @Test
     @Config(shadows = DownloadManagerShadow.class)
     public void downloadShowsProgressThenPlaysWithTheGameAfterAnAd() {
-        ContentActivityTest.installGame();
+        installGame();
         DetailsActivity d = fromMain(0);
         DownloadManagerShadow.row = new Object[]{512, 2048, STATUS_RUNNING};
         d.cv_download.performClick();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.*;
-import android.content.pm.*;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.*;
 import java.time.Duration;
 
 public class MainActivityTest extends AppTestBase {
-    private static final String GAME = "com.mojang.minecraftpe";
 
     @Test
     public void onlineStartShowsFeaturedPagerAndOverviewRows() {
@@ -222,23 +220,13 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void seedCopyAndPlayStartsTheInstalledGame() {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = GAME;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = GAME;
-        pm.installPackage(info);
-        ComponentName game = new ComponentName(GAME, GAME + ".MainActivity");
-        pm.addActivityIfNotPresent(game);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(game, launcher);
+        installGame();
         MainActivity a = startMain();
         View play = row(a, R.id.rv_over_seeds, 0).findViewById(R.id.btn_open);
         assertEquals(View.VISIBLE, play.getVisibility());
         play.performClick();
         assertSeedCopied(a, "1114478226");
-        assertEquals(game, next(a).getComponent());
+        assertEquals(new ComponentName(GAME, GAME + ".Main"), next(a).getComponent());
     }
 
     // ---- helpers
@@ -249,10 +237,6 @@ public class MainActivityTest extends AppTestBase {
         RecyclerView maps = a.findViewById(R.id.rv_over_maps);
         waitUntil(() -> pager.getAdapter() != null && maps.getChildCount() > 0);
         return a;
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("com.lorrito.add_onsforminecraft", 0);
     }
 
     private static void idle() {
@@ -274,10 +258,6 @@ public class MainActivityTest extends AppTestBase {
 
     private static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String text(Activity a, int id) {

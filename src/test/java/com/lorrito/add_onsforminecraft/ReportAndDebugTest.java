@@ -52,7 +52,7 @@ public class ReportAndDebugTest extends AppTestBase {
     @Test
     public void premiumToggleShowsAndWritesTheStoredValue() {
         ReportActivity report = openReport();
-        SharedPreferences prefs = report.getSharedPreferences(report.getPackageName(), 0);
+        SharedPreferences prefs = prefs();
         prefs.edit().putString("pro", "1").commit();
         report.openDebug(null);
         ToggleButton toggle = next(report, DebugActivity.class).findViewById(R.id.btn_premium);
