@@ -229,7 +229,8 @@ public class DetailsActivity extends AppCompatActivity {
         // in the counters when the screen opens.
         new loadRatingScript().execute();
         // The rating is stored under the item title, with the value "liked" or "disliked". Once a
-        // stored value is found, rateable becomes false and both buttons stop reacting.
+        // stored value is found, or a tap records one, rateable becomes false and both buttons stop
+        // reacting.
         String rated = sp_app_prefs.getString(title,"");
         if(rated.equals("liked"))
         {
@@ -251,12 +252,13 @@ public class DetailsActivity extends AppCompatActivity {
         {
             try
             {
-                // A like is accepted only while no dislike has been recorded in this screen or in
-                // the preferences.
+                // A like is accepted only while nothing has been recorded in this screen or in the
+                // preferences.
                 if(!disliked && rateable)
                 {
                     iv_likes.setImageResource(R.drawable.ic_baseline_thumb_up_green);
                     liked = true;
+                    rateable = false;
                     SharedPreferences.Editor ed = sp_app_prefs.edit();
                     ed.putString(title,"liked");
                     ed.apply();
@@ -275,11 +277,12 @@ public class DetailsActivity extends AppCompatActivity {
         {
             try
             {
-                // A dislike is accepted only while no like has been recorded in this screen or in
+                // A dislike is accepted only while nothing has been recorded in this screen or in
                 // the preferences.
                 if(!liked && rateable)
                 {
                     disliked = true;
+                    rateable = false;
                     iv_dislikes.setImageResource(R.drawable.ic_baseline_thumb_down_red);
                     SharedPreferences.Editor ed = sp_app_prefs.edit();
                     ed.putString(title,"disliked");

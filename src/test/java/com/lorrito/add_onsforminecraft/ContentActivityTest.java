@@ -74,6 +74,7 @@ public class ContentActivityTest extends AppTestBase {
             if (p < 4) assertEquals(names[p], text(r, R.id.tv_over_name));
             if (!(r instanceof TemplateView)) assertEquals(p < 4 ? VISIBLE : GONE, r.findViewById(R.id.cv_new).getVisibility());
         }
+        assertEquals("Tiny Cars", text(row(rv, 5), R.id.tv_over_name));
         assertEquals("by BlockSmith", text(row(rv, 0), R.id.tv_over_creator));
         assertEquals("1.19", text(row(rv, 2), R.id.tv_version));
 
@@ -87,6 +88,9 @@ public class ContentActivityTest extends AppTestBase {
         assertEquals("Chairs, tables, lamps and sofas for every home.", details.getStringExtra("description"));
         assertEquals("https://img.addons.example/screens/furniture_2.png", details.getStringExtra("screen2"));
         assertEquals("", details.getStringExtra("screen3"));
+
+        row(rv, 5).performClick();
+        assertEquals("Tiny Cars", shadowOf(a).getNextStartedActivity().getStringExtra("name"));
 
         a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(a.isFinishing());
@@ -127,6 +131,9 @@ public class ContentActivityTest extends AppTestBase {
         RecyclerView rv = rows(a);
         for (int p = 0; p < rv.getAdapter().getItemCount(); p++) assertEquals((p + 1) % 5 == 0, row(rv, p) instanceof TemplateView);
         for (int p = 0; p < 4; p++) assertEquals(seeds.get(p).getName(), text(row(rv, p), R.id.tv_over_name));
+        assertEquals(seeds.get(4).getName(), text(row(rv, 5), R.id.tv_over_name));
+        int last = rv.getAdapter().getItemCount() - 1;
+        assertEquals(seeds.get(seeds.size() - 1).getName(), text(row(rv, last), R.id.tv_over_name));
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         row(rv, 0).findViewById(R.id.btn_copy).performClick();
         assertEquals(seeds.get(0).getSeed(), clip.getPrimaryClip().getItemAt(0).getText().toString());

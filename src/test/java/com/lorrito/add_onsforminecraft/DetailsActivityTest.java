@@ -157,13 +157,14 @@ public class DetailsActivityTest extends AppTestBase {
     }
 
     @Test
-    public void oneLikeIsStoredSentAndCountedThenDislikeIsLocked() {
+    public void oneLikeIsStoredSentAndCountedThenBothAreLocked() {
         DetailsActivity d = fromMain(1);
         int likes = Integer.parseInt(text(d.tv_likes));
         d.iv_likes.performClick();
         assertEquals("liked", prefs().getString("Cozy Furniture", ""));
         waitUntil(() -> text(d.tv_likes).equals(String.valueOf(likes + 1)));
         String counts = serverCounts("Cozy Furniture");
+        d.iv_likes.performClick();
         d.iv_dislikes.performClick();
         assertEquals("liked", prefs().getString("Cozy Furniture", ""));
         assertEquals(counts, serverCounts("Cozy Furniture"));

@@ -32,8 +32,8 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import java.util.List;
 
 /**
- * Lists ModItem rows. For users who are not premium, every fifth position uses the native ad
- * layout instead.
+ * Lists ModItem rows. For users who are not premium, every fifth position holds a native ad row
+ * between the items.
  */
 public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Activity mActivity;
@@ -91,8 +91,10 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        // A null list is treated as empty, so the adapter shows zero rows.
-        return mItemList == null ? 0 : mItemList.size();
+        // A null list is treated as empty, so the adapter shows zero rows. Ad rows come only
+        // between two items.
+        if (mItemList == null) return 0;
+        return MainActivity.isPremium ? mItemList.size() : mItemList.size() + (mItemList.size() - 1) / 4;
     }
 
     private class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -118,7 +120,8 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void populateItemRows(ItemViewHolder holder, int position) {
-        final ModItem item = mItemList.get(position);
+        // Content rows skip the ad rows before them.
+        final ModItem item = mItemList.get(MainActivity.isPremium ? position : position - (position + 1) / 5);
 
         // The first four entries are marked as new
         if(position < 4) {

@@ -35,8 +35,8 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import java.util.ArrayList;
 
 /**
- * Seed list that puts native ad rows at every fifth position for users who are not premium. The
- * showAds flag decides whether those rows request an ad at all.
+ * Seed list that puts native ad rows at every fifth position, between the seeds, for users who
+ * are not premium. The showAds flag decides whether those rows request an ad at all.
  */
 public class SeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<SeedItem> mExampleList;
@@ -104,8 +104,8 @@ public class SeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == CONTENT_TYPE) {
-            // Content rows index mExampleList directly by adapter position.
-            final SeedItem currentItem = mExampleList.get(position);
+            // Content rows skip the ad rows before them.
+            final SeedItem currentItem = mExampleList.get(MainActivity.isPremium ? position : position - (position + 1) / 5);
 
             ExampleViewHolder viewHolder = (ExampleViewHolder) holder;
 
@@ -187,8 +187,9 @@ public class SeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        // There is no null check, so the list must be non-null.
-        return mExampleList.size();
+        // There is no null check, so the list must be non-null. Ad rows come only between two
+        // seeds.
+        return MainActivity.isPremium ? mExampleList.size() : mExampleList.size() + (mExampleList.size() - 1) / 4;
     }
 
     private void setClipboard(Context context, String text) {
