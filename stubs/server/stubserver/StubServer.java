@@ -15,6 +15,8 @@ import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
 public final class StubServer {
+    /** A system property: while it is set, every request is answered 503, as by a server that is down. */
+    public static final String DOWN = "stubserver.down";
     private static final String PORT = "stubserver.port";
     private static final String API = "/minecraft/server_api/", TEXT = "text/plain; charset=utf-8";
 
@@ -75,6 +77,10 @@ public final class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
+            if (System.getProperty(DOWN) != null) {
+                send(ex, 503, TEXT, new byte[0]);
+                return;
+            }
             if (!ex.getRequestMethod().equals("GET")) {
                 send(ex, 405, TEXT, new byte[0]);
                 return;

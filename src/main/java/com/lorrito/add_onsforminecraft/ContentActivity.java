@@ -288,6 +288,7 @@ public class ContentActivity extends AppCompatActivity implements BillingProcess
                     reader.endObject();
                 }
                 reader.endArray();
+                reader.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -444,6 +445,7 @@ public class ContentActivity extends AppCompatActivity implements BillingProcess
                     reader.endObject();
                 }
                 reader.endArray();
+                reader.close();
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -305,9 +305,9 @@ public class DetailsActivity extends AppCompatActivity {
         if(!premiumManager.isPremiumUser(this)) {
             Bundle extras = new Bundle();
             SharedPreferences sf = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-            // The stored "consent" int is passed as a string in the "npa" extra, and it is "0"
-            // when nothing is stored.
-            extras.putString("npa", String.valueOf(sf.getInt("consent", 0)));
+            // The "npa" (non-personalized ads) extra is "0" only with a stored consent of 1, and it
+            // is "1" when consent was declined or nothing is stored.
+            extras.putString("npa", sf.getInt("consent", 0) == 1 ? "0" : "1");
 
             mAdView = findViewById(R.id.adView);
             mAdView = findViewById(R.id.adView);
@@ -431,17 +431,22 @@ public class DetailsActivity extends AppCompatActivity {
             ep.putInt("id", downloadID);
             ep.apply();
             downloading = true;
-            // Poll the download progress until it has finished
+            // Poll the download progress until it has finished, failed or been removed
             new Thread(() -> {
                 downloading = true;
                 while (downloading) {
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(download_id);
                     Cursor cursor = dm.query(q);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        downloading = false;
+                        cursor.close();
+                        break;
+                    }
                     int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         downloading = false;
                     }
                     // The long casts keep bytes_downloaded * 100 from overflowing int once a file
@@ -456,7 +461,7 @@ public class DetailsActivity extends AppCompatActivity {
             }).start();
         } catch (Exception e) {
             Log.e(">>>>>", e.toString());
-            return false;
+            throw e;
         }
         return true;
     }
@@ -518,6 +523,7 @@ public class DetailsActivity extends AppCompatActivity {
                     jsonReader.endObject();//marks the end of current object
                 }
                 jsonReader.endArray();
+                jsonReader.close();
             } catch (IOException e) {
 
                 e.printStackTrace();//in case if any exception occur
@@ -850,6 +856,12 @@ public class DetailsActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        try
+        {
+            // The receiver is registered only once a download has started.
+            unregisterReceiver(onComplete);
+        }
+        catch (IllegalArgumentException ignore){}
         if(youTubePlayerView != null)
         {
             youTubePlayerView.release();

@@ -99,6 +99,7 @@ public class MainActivity extends AppCompatActivity {
     ViewFlipper vf_main;
     String packageMinecraft = "com.mojang.minecraftpe";
     public static ArrayList<ModItem> featuredThings;
+    Timer timer;
     //Placement views
     ViewPager vp_featured;
     RecyclerView rv_over_addon, rv_over_maps, rv_over_seeds;
@@ -289,9 +290,9 @@ public class MainActivity extends AppCompatActivity {
 
             Bundle extras = new Bundle();
 
-            // The "npa" extra is the stored consent value as a string, "0" or "1", defaulting to
-            // "0".
-            extras.putString("npa", String.valueOf(sharedPreferences.getInt("consent", 0)));
+            // The "npa" (non-personalized ads) extra is "0" only with a stored consent of 1, and
+            // "1" when consent was declined or nothing is stored.
+            extras.putString("npa", sharedPreferences.getInt("consent", 0) == 1 ? "0" : "1");
 
             consentAdmob = sharedPreferences.getInt("consent", 0);
             mAdView = findViewById(R.id.adView);
@@ -564,6 +565,7 @@ public class MainActivity extends AppCompatActivity {
                     reader.endObject();
                 }
                 reader.endArray();
+                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -582,21 +584,19 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
+            // The three pages are always added together, whatever number of items passed the
+            // filter. When the live list failed or came back empty, they show the cached items.
+            adapter2 = new ViewPagerAdapter(getSupportFragmentManager());
+            adapter2.addFragment(new FragmentOne(), "1");
+            adapter2.addFragment(new FragmentTwo(), "2");
+            adapter2.addFragment(new FragmentThree(), "3");
+
+            vp_featured.setAdapter(adapter2);
+            autoScroller();
+
             if (featuredThings.size() != 0) {
-                // The three pages are always added together, whatever number of items passed the
-                // filter.
-                adapter2 = new ViewPagerAdapter(getSupportFragmentManager());
-                adapter2.addFragment(new FragmentOne(), "1");
-                adapter2.addFragment(new FragmentTwo(), "2");
-                adapter2.addFragment(new FragmentThree(), "3");
-
-                vp_featured.setAdapter(adapter2);
-                autoScroller();
-
                 //Saves the read data in cache for further use
                 new FragmentCacher().saveAsCache(MainActivity.this, featuredThings);
-            } else {
-                loadFeatured();
             }
             super.onPostExecute(featuredItems);
         }
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggles
-        drawerToggle.onConfigurationChanged(new Configuration());
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -668,8 +668,17 @@ public class MainActivity extends AppCompatActivity {
                 });
             }
         };
-        final Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(t, 3000, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The featured pager's timer repeats until it is cancelled.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -775,6 +784,7 @@ public class MainActivity extends AppCompatActivity {
                     reader.endObject();
                 }
                 reader.endArray();
+                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -861,6 +871,7 @@ public class MainActivity extends AppCompatActivity {
                     reader.endObject();
                 }
                 reader.endArray();
+                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package com.lorrito.add_onsforminecraft;
 
+import static android.app.DownloadManager.STATUS_FAILED;
 import static android.app.DownloadManager.STATUS_RUNNING;
 import static android.app.DownloadManager.STATUS_SUCCESSFUL;
 import static android.os.Looper.getMainLooper;
@@ -220,6 +221,18 @@ public class DetailsActivityTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("content://com.lorrito.add_onsforminecraft.provider/downloads/temp_1.mcaddon", open.getData().toString());
         assertNotEquals(0, open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+
+    @Test
+    @Config(shadows = DownloadManagerShadow.class)
+    public void downloadThatFailsOrIsRemovedEndsThePolling() {
+        DetailsActivity d = fromMain(0);
+        DownloadManagerShadow.row = new Object[]{512, 2048, STATUS_FAILED};
+        d.cv_download.performClick();
+        waitUntil(() -> !d.downloading);
+        DownloadManagerShadow.row = null; // the system removed the download
+        d.cv_download.performClick();
+        waitUntil(() -> !d.downloading);
     }
 
     @Test

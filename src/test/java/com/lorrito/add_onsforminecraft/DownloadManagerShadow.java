@@ -8,7 +8,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** The system's progress answer: one row with bytes so far, total bytes and status, set by the test. */
+/** The system's progress answer: one row with bytes so far, total bytes and status, set by the test; none when null. */
 @Implements(DownloadManager.class)
 public class DownloadManagerShadow extends ShadowDownloadManager {
     static volatile Object[] row = {1, 1, DownloadManager.STATUS_SUCCESSFUL};
@@ -17,7 +17,7 @@ public class DownloadManagerShadow extends ShadowDownloadManager {
     protected Cursor query(DownloadManager.Query query) {
         MatrixCursor cursor = new MatrixCursor(new String[]{DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR,
                 DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_STATUS});
-        cursor.addRow(row);
+        if (row != null) cursor.addRow(row);
         try {
             Thread.sleep(10); // a query takes a while, so the app's polling loop does not spin
         } catch (InterruptedException ignored) {

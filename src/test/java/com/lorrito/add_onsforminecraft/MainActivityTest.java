@@ -16,13 +16,14 @@ import android.widget.*;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.lorrito.add_onsforminecraft.fragments.*;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.lorrito.add_onsforminecraft.items.ModItem;
+import com.lorrito.add_onsforminecraft.utils.FragmentCacher;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 
 import java.time.Duration;
+import java.util.ArrayList;
+
+import stubserver.StubServer;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -90,6 +94,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.GONE, ad.getVisibility());
         waitUntil(() -> ad.getVisibility() == View.VISIBLE && nativeAd.getVisibility() == View.VISIBLE);
         assertTrue(shows(ad, "House ad") && shows(nativeAd, "House ad"));
+        assertEquals("0", a.adRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
     }
 
     @Test
@@ -194,19 +199,27 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void featuredPagesFallBackToTheAddOnsTheAppCached() {
-        MainActivity a = startLoaded();
-        MainActivity.featuredThings.clear();
-        Fragment[] pages = {new FragmentOne(), new FragmentTwo(), new FragmentThree()};
-        int[] titles = {R.id.tv1, R.id.tv2, R.id.tv3};
-        String[] names = {"Castle Keep", "Cozy Furniture", "Dragon Riders"};
-        for (int i = 0; i < 3; i++) {
-            a.getSupportFragmentManager().beginTransaction().add(pages[i], null).commitNow();
-            assertEquals(names[i], text(pages[i].getView(), titles[i]));
+    public void featuredPagesShowTheCachedAddOnsWhenTheLiveListFails() {
+        startLoaded();
+        ArrayList<ModItem> two = new ArrayList<>(MainActivity.featuredThings.subList(0, 2));
+        new FragmentCacher().saveAsCache(RuntimeEnvironment.getApplication(), two); // fewer than three
+        System.setProperty(StubServer.DOWN, "1");
+        try {
+            MainActivity a = startMain();
+            ViewPager pager = a.findViewById(R.id.viewpager);
+            waitUntil(() -> pager.getAdapter() != null);
+            assertTrue(MainActivity.featuredThings.isEmpty());
+            assertEquals("Castle Keep", text(a, R.id.tv1));
+            assertEquals("Cozy Furniture", text(a, R.id.tv2));
+            pager.setCurrentItem(2, false);
+            idle();
+            assertEquals("Dragon Riders", text(a, R.id.tv3));
+            a.findViewById(R.id.imageView3).performClick();
+            assertDetails(next(a), "Dragon Riders", "PixelForge", "dragons", ".mcaddon",
+                    "https://api.addons.example/descriptions/dragons.txt", 1);
+        } finally {
+            System.clearProperty(StubServer.DOWN);
         }
-        pages[2].getView().findViewById(R.id.imageView3).performClick();
-        assertDetails(next(a), "Dragon Riders", "PixelForge", "dragons", ".mcaddon",
-                "https://api.addons.example/descriptions/dragons.txt", 1);
     }
 
     @Test

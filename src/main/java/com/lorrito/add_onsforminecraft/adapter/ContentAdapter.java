@@ -160,8 +160,8 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Pass through extra data from consent
         Bundle extras = new Bundle();
-        // The consent flag is passed into the request as a string network extra.
-        extras.putString("npa", String.valueOf(MainActivity.consentAdmob));
+        // Without consent the request asks for non-personalized ads ("npa" "1").
+        extras.putString("npa", MainActivity.consentAdmob == 1 ? "0" : "1");
 
         // Creates Ads request
         adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();

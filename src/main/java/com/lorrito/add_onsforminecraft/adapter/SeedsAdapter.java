@@ -152,7 +152,7 @@ public class SeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // Pass through extra data from consent
                 Bundle extras = new Bundle();
-                extras.putString("npa", String.valueOf(MainActivity.consentAdmob));
+                extras.putString("npa", MainActivity.consentAdmob == 1 ? "0" : "1");
 
                 // Creates Ads request
                 adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();

@@ -21,12 +21,10 @@ public class FragmentCacher {
         ArrayList<ModItem> modItems = new ArrayList<>();
         SharedPreferences sharedPrefs = context.getSharedPreferences("com.lorrito.add_onsforminecraft", Context.MODE_PRIVATE);
         for (int i = 0; i <= 2; i++) {
-            // The fourth constructor argument is always empty because saveAsCache stores no value
-            // for it.
             modItems.add(new ModItem(sharedPrefs.getString("image_" + i, ""),
                     sharedPrefs.getString("text1_" + i, ""),
                     sharedPrefs.getString("text2_" + i, ""),
-                    "",
+                    sharedPrefs.getString("version_" + i, ""),
                     sharedPrefs.getString("text4_" + i, ""),
                     sharedPrefs.getString("file_" + i, ""),
                     sharedPrefs.getString("description_" + i, ""),
@@ -39,17 +37,18 @@ public class FragmentCacher {
     }
 
     /**
-     * The list must hold at least three items, or list.get throws; items past index 2 are not
-     * stored.
+     * Stores up to the first three items; items past index 2 are not stored, and the slots of
+     * missing items keep their earlier values.
      */
     public void saveAsCache(Context context, ArrayList<ModItem> list){
         SharedPreferences sharedPrefs = context.getSharedPreferences("com.lorrito.add_onsforminecraft", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        for (int i = 0; i <= 2; i++) {
+        for (int i = 0; i <= 2 && i < list.size(); i++) {
             // Key names must match those read in cachedList, or cached fields come back empty.
             editor.putString("image_" + i, list.get(i).getImageResource());
             editor.putString("text1_" + i, list.get(i).getName());
             editor.putString("text2_" + i, list.get(i).getCreator());
+            editor.putString("version_" + i, list.get(i).getVersion());
             editor.putString("text4_" + i, list.get(i).getId());
             editor.putString("file_" + i, list.get(i).getFile());
             editor.putString("description_" + i, list.get(i).getmDescription());
