@@ -50,7 +50,7 @@ public class ContentActivity extends AppCompatActivity implements BillingProcess
     RecyclerView.LayoutManager manager;
     int mode=0;
     int state=10;
-    FeaturedItem currentPerson;
+    FeaturedItem currentItem;
     ArrayList<String> fileURLs;
     ArrayList<ModItem> content;
     TextView tv_gold;
@@ -204,7 +204,7 @@ public class ContentActivity extends AppCompatActivity implements BillingProcess
         @Override
         protected ArrayList<FeaturedItem> doInBackground(String... args){
 
-            ArrayList<FeaturedItem> personList = new ArrayList<>();
+            ArrayList<FeaturedItem> itemList = new ArrayList<>();
             content = new ArrayList<>();
             URL url;
 
@@ -235,7 +235,7 @@ public class ContentActivity extends AppCompatActivity implements BillingProcess
                     // Read next object item
                     reader.beginObject();
 
-                    currentPerson = new FeaturedItem();
+                    currentItem = new FeaturedItem();
 
                     while(reader.hasNext()){
 
@@ -245,44 +245,44 @@ public class ContentActivity extends AppCompatActivity implements BillingProcess
                         // Map name to correct field
                         switch (name){
                             case "name":
-                                currentPerson.setmName(reader.nextString());
+                                currentItem.setmName(reader.nextString());
                                 break;
                             case "version":
-                                currentPerson.setmVersion(reader.nextString());
+                                currentItem.setmVersion(reader.nextString());
                                 break;
                             case "creator":
-                                currentPerson.setmCreator(reader.nextString());
+                                currentItem.setmCreator(reader.nextString());
                                 break;
                             case "banner_url":
-                                currentPerson.setmUrl(reader.nextString());
+                                currentItem.setmUrl(reader.nextString());
                                 break;
                             case "description":
-                                currentPerson.setmDescription(reader.nextString());
+                                currentItem.setmDescription(reader.nextString());
                                 break;
                             case "screen1":
-                                currentPerson.setmScreen1(reader.nextString());
+                                currentItem.setmScreen1(reader.nextString());
                                 break;
                             case "screen2":
-                                currentPerson.setmScreen2(reader.nextString());
+                                currentItem.setmScreen2(reader.nextString());
                                 break;
                             case "screen3":
-                                currentPerson.setmScreen3(reader.nextString());
+                                currentItem.setmScreen3(reader.nextString());
                                 break;
                             case "type":
-                                currentPerson.setmType(reader.nextString());
+                                currentItem.setmType(reader.nextString());
                                 break;
                             case "id":
-                                currentPerson.setmId(reader.nextString());
+                                currentItem.setmId(reader.nextString());
                                 break;
                             case "file":
-                                currentPerson.setmFile(reader.nextString());
+                                currentItem.setmFile(reader.nextString());
                                 break;
                             default:
                                 reader.skipValue();
                                 break;
                         }
                     }
-                    personList.add(currentPerson);
+                    itemList.add(currentItem);
 
                     // End of this object
                     reader.endObject();
@@ -294,7 +294,7 @@ public class ContentActivity extends AppCompatActivity implements BillingProcess
                 e.printStackTrace();
             }
 
-            return personList;
+            return itemList;
         }
 
 
@@ -361,7 +361,7 @@ public class ContentActivity extends AppCompatActivity implements BillingProcess
         @Override
         protected ArrayList<FeaturedItem> doInBackground(String... args){
 
-            ArrayList<FeaturedItem> personList = new ArrayList<>();
+            ArrayList<FeaturedItem> itemList = new ArrayList<>();
             URL url;
 
             try {
@@ -392,7 +392,7 @@ public class ContentActivity extends AppCompatActivity implements BillingProcess
                     // Read next object item
                     reader.beginObject();
 
-                    currentPerson = new FeaturedItem();
+                    currentItem = new FeaturedItem();
 
                     while(reader.hasNext()){
 
@@ -402,44 +402,44 @@ public class ContentActivity extends AppCompatActivity implements BillingProcess
                         // Map name to correct field
                         switch (name){
                             case "name":
-                                currentPerson.setmName(reader.nextString());
+                                currentItem.setmName(reader.nextString());
                                 break;
                             case "version":
-                                currentPerson.setmVersion(reader.nextString());
+                                currentItem.setmVersion(reader.nextString());
                                 break;
                             case "creator":
-                                currentPerson.setmCreator(reader.nextString());
+                                currentItem.setmCreator(reader.nextString());
                                 break;
                             case "banner_url":
-                                currentPerson.setmUrl(reader.nextString());
+                                currentItem.setmUrl(reader.nextString());
                                 break;
                             case "description":
-                                currentPerson.setmDescription(reader.nextString());
+                                currentItem.setmDescription(reader.nextString());
                                 break;
                             case "screen1":
-                                currentPerson.setmScreen1(reader.nextString());
+                                currentItem.setmScreen1(reader.nextString());
                                 break;
                             case "screen2":
-                                currentPerson.setmScreen2(reader.nextString());
+                                currentItem.setmScreen2(reader.nextString());
                                 break;
                             case "screen3":
-                                currentPerson.setmScreen3(reader.nextString());
+                                currentItem.setmScreen3(reader.nextString());
                                 break;
                             case "type":
-                                currentPerson.setmType(reader.nextString());
+                                currentItem.setmType(reader.nextString());
                                 break;
                             case "id":
-                                currentPerson.setmId(reader.nextString());
+                                currentItem.setmId(reader.nextString());
                                 break;
                             case "file":
-                                currentPerson.setmFile(reader.nextString());
+                                currentItem.setmFile(reader.nextString());
                                 break;
                             default:
                                 reader.skipValue();
                                 break;
                         }
                     }
-                    personList.add(currentPerson);
+                    itemList.add(currentItem);
 
                     // End of this object
                     reader.endObject();
@@ -451,7 +451,7 @@ public class ContentActivity extends AppCompatActivity implements BillingProcess
                 e.printStackTrace();
             }
 
-            return personList;
+            return itemList;
         }
 
 

@@ -531,19 +531,19 @@ public class DetailsActivity extends AppCompatActivity {
             return items;
         }
         @Override
-        protected void onPostExecute(ArrayList<FeaturedItem> formalUserlList)
+        protected void onPostExecute(ArrayList<FeaturedItem> result)
         {
             // The player is set up only when the response supplied a non-empty link.
             if(youtubeLink != null && youtubeLink.length() != 0)
             {
                 displayPlayer(youtubeLink);
             }
-            super.onPostExecute(formalUserlList);
+            super.onPostExecute(result);
         }
     }
 
     private void displayPlayer(String url){
-        videoId = prepareThumbnailURL(url);
+        videoId = extractVideoId(url);
 
 
         youTubePlayerView = findViewById(R.id.youtube_player_view);
@@ -561,7 +561,7 @@ public class DetailsActivity extends AppCompatActivity {
             }
         });
     }
-    private String prepareThumbnailURL(String url){
+    private String extractVideoId(String url){
         String videoID="";
 
         if(url.contains("youtube.com/watch?v="))
@@ -601,36 +601,33 @@ public class DetailsActivity extends AppCompatActivity {
      */
     private void alert(String title,String message,int i)
     {
-        String neutral = "",negative = "Okay";
+        String negative = "",positive = "Okay";
         if(i == 1)
         {
-            negative = "Download";
-            neutral = "Close";
+            positive = "Download";
+            negative = "Close";
         }
-        String finalNegative = negative;
-        String finalNeutral = neutral;
         int finalI = i;
         MaterialAlertDialogBuilder alert = new MaterialAlertDialogBuilder(this);
         alert.setTitle(title);
         alert.setMessage(message);
         alert.setCancelable(true);
-        alert.setPositiveButton(negative, new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(positive, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if(finalI == 1)
                 {
-                    final String appPackageName = packageMinecraft;
-                    Intent mapIntent = new Intent(Intent.ACTION_VIEW);
-                    mapIntent.setData(Uri.parse("market://details?id=" + appPackageName));
-                    startActivity(mapIntent);
+                    Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                    storeIntent.setData(Uri.parse("market://details?id=" + packageMinecraft));
+                    startActivity(storeIntent);
                 }
             }
         });
-        // The second button exists only in the i == 1 case, where negative was changed from
+        // The second button exists only in the i == 1 case, where positive was changed from
         // "Okay".
-        if(!finalNegative.equals("Okay"))
+        if(!positive.equals("Okay"))
         {
-            alert.setNegativeButton(finalNeutral, new DialogInterface.OnClickListener() {
+            alert.setNegativeButton(negative, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
@@ -652,7 +649,7 @@ public class DetailsActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             //Connect to API with Http URL Connection
             HttpHandler httpHandler = new HttpHandler();
-            String response = httpHandler.email_senden(descriptionURL);
+            String response = httpHandler.fetch(descriptionURL);
 
             if (response.length() != 0) {
                 send = true;
@@ -689,7 +686,7 @@ public class DetailsActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             //Connect to API with Http URL Connection
             HttpHandler httpHandler = new HttpHandler();
-            String response = httpHandler.email_senden(ratingURL + "?name=" + title);
+            String response = httpHandler.fetch(ratingURL + "?name=" + title);
 
             if (response.length() != 0) {
                 send = true;
@@ -768,7 +765,7 @@ public class DetailsActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             //Connect to API with Http URL Connection
             HttpHandler httpHandler = new HttpHandler();
-            String response = httpHandler.email_senden(ratingURL + "?name=" + title + "&pos=" + pos + "&neg=" + neg);
+            String response = httpHandler.fetch(ratingURL + "?name=" + title + "&pos=" + pos + "&neg=" + neg);
 
             if (response.length() != 0) {
                 send = true;
@@ -798,7 +795,7 @@ public class DetailsActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             //Connect to API with Http URL Connection
             HttpHandler httpHandler = new HttpHandler();
-            String response = httpHandler.email_senden("https://api.addons.example/minecraft/server_api/filesize.php?content_url=" + url);
+            String response = httpHandler.fetch("https://api.addons.example/minecraft/server_api/filesize.php?content_url=" + url);
 
             if (response.length() != 0) {
                 size = response;

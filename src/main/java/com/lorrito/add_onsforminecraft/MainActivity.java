@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
     ArrayList<ModItem> overviewMaps, overviewAddon;
     FloatingActionButton fab_send;
     ArrayList<String> modsURLs;
-    FeaturedItem currentPerson;
+    FeaturedItem currentItem;
     //Messenger
     String email2;
     String text2;
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity {
         rv_over_seeds.setLayoutManager(layoutManager3);
 
         // AsyncTask.execute() runs tasks one at a time on a shared serial executor, so the maps
-        // and mods tasks never write the shared currentPerson field at once. Running them in
+        // and mods tasks never write the shared currentItem field at once. Running them in
         // parallel would let the two parsers overwrite each other's item.
         OverviewModsAsyncTask task3 = new OverviewModsAsyncTask();
         task3.execute();
@@ -514,8 +514,8 @@ public class MainActivity extends AppCompatActivity {
             ArrayList<FeaturedItem> items = new ArrayList<>();
             try {
                 URL url = new URL("https://api.modmaker.example/minecraft/server_api/load.php?key=mods&to=4&skip=0");
-                InputStream inputSteam = url.openStream();
-                InputStreamReader isr = new InputStreamReader(inputSteam);
+                InputStream inputStream = url.openStream();
+                InputStreamReader isr = new InputStreamReader(inputStream);
                 JsonReader reader = new JsonReader(isr);
 
                 reader.beginObject();
@@ -524,44 +524,44 @@ public class MainActivity extends AppCompatActivity {
 
                 while (reader.hasNext()) {
                     reader.beginObject();
-                    FeaturedItem personNew = new FeaturedItem();
+                    FeaturedItem newItem = new FeaturedItem();
                     while (reader.hasNext()) {
                         switch (reader.nextName()) {
                             case "name":
-                                personNew.setmName(reader.nextString());
+                                newItem.setmName(reader.nextString());
                                 break;
                             case "creator":
-                                personNew.setmCreator(reader.nextString());
+                                newItem.setmCreator(reader.nextString());
                                 break;
                             case "description":
-                                personNew.setmDescription(reader.nextString());
+                                newItem.setmDescription(reader.nextString());
                                 break;
                             case "banner_url":
-                                personNew.setmUrl(reader.nextString());
+                                newItem.setmUrl(reader.nextString());
                                 break;
                             case "id":
-                                personNew.setmId(reader.nextString());
+                                newItem.setmId(reader.nextString());
                                 break;
                             case "type":
-                                personNew.setmType(reader.nextString());
+                                newItem.setmType(reader.nextString());
                                 break;
                             case "file":
-                                personNew.setmFile(reader.nextString());
+                                newItem.setmFile(reader.nextString());
                                 break;
                             case "screen1":
-                                personNew.setmScreen1(reader.nextString());
+                                newItem.setmScreen1(reader.nextString());
                                 break;
                             case "screen2":
-                                personNew.setmScreen2(reader.nextString());
+                                newItem.setmScreen2(reader.nextString());
                                 break;
                             case "screen3":
-                                personNew.setmScreen3(reader.nextString());
+                                newItem.setmScreen3(reader.nextString());
                                 break;
                             default:
                                 reader.skipValue();
                         }
                     }
-                    items.add(personNew);
+                    items.add(newItem);
                     reader.endObject();
                 }
                 reader.endArray();
@@ -730,8 +730,8 @@ public class MainActivity extends AppCompatActivity {
             ArrayList<FeaturedItem> items = new ArrayList<>();
             try {
                 URL url = new URL("https://api.modmaker.example/minecraft/server_api/load.php?key=maps&to=4&skip=0");
-                InputStream inputSteam = url.openStream();
-                InputStreamReader isr = new InputStreamReader(inputSteam);
+                InputStream inputStream = url.openStream();
+                InputStreamReader isr = new InputStreamReader(inputStream);
                 JsonReader reader = new JsonReader(isr);
 
                 reader.beginObject();
@@ -740,47 +740,47 @@ public class MainActivity extends AppCompatActivity {
 
                 while (reader.hasNext()) {
                     reader.beginObject();
-                    currentPerson = new FeaturedItem();
+                    currentItem = new FeaturedItem();
                     while (reader.hasNext()) {
                         switch (reader.nextName()) {
                             case "name":
-                                currentPerson.setmName(reader.nextString());
+                                currentItem.setmName(reader.nextString());
                                 break;
                             case "creator":
-                                currentPerson.setmCreator(reader.nextString());
+                                currentItem.setmCreator(reader.nextString());
                                 break;
                             case "description":
-                                currentPerson.setmDescription(reader.nextString());
+                                currentItem.setmDescription(reader.nextString());
                                 break;
                             case "banner_url":
-                                currentPerson.setmUrl(reader.nextString());
+                                currentItem.setmUrl(reader.nextString());
                                 break;
                             case "id":
-                                currentPerson.setmId(reader.nextString());
+                                currentItem.setmId(reader.nextString());
                                 break;
                             case "type":
-                                currentPerson.setmType(reader.nextString());
+                                currentItem.setmType(reader.nextString());
                                 break;
                             case "file":
-                                currentPerson.setmFile(reader.nextString());
+                                currentItem.setmFile(reader.nextString());
                                 break;
                             case "screen1":
-                                currentPerson.setmScreen1(reader.nextString());
+                                currentItem.setmScreen1(reader.nextString());
                                 break;
                             case "screen2":
-                                currentPerson.setmScreen2(reader.nextString());
+                                currentItem.setmScreen2(reader.nextString());
                                 break;
                             case "screen3":
-                                currentPerson.setmScreen3(reader.nextString());
+                                currentItem.setmScreen3(reader.nextString());
                                 break;
                             case "version":
-                                currentPerson.setmVersion(reader.nextString());
+                                currentItem.setmVersion(reader.nextString());
                                 break;
                             default:
                                 reader.skipValue();
                         }
                     }
-                    items.add(currentPerson);
+                    items.add(currentItem);
                     reader.endObject();
                 }
                 reader.endArray();
@@ -813,8 +813,8 @@ public class MainActivity extends AppCompatActivity {
             try {
                 // Same query as the featured pager: up to four mods from offset 0.
                 URL url = new URL("https://api.modmaker.example/minecraft/server_api/load.php?key=mods&to=4&skip=0");
-                InputStream inputSteam = url.openStream();
-                InputStreamReader isr = new InputStreamReader(inputSteam);
+                InputStream inputStream = url.openStream();
+                InputStreamReader isr = new InputStreamReader(inputStream);
                 JsonReader reader = new JsonReader(isr);
 
                 reader.beginObject();
@@ -823,51 +823,51 @@ public class MainActivity extends AppCompatActivity {
 
                 while (reader.hasNext()) {
                     reader.beginObject();
-                    currentPerson = new FeaturedItem();
+                    currentItem = new FeaturedItem();
                     while (reader.hasNext()) {
                         switch (reader.nextName()) {
                             case "name":
-                                currentPerson.setmName(reader.nextString());
+                                currentItem.setmName(reader.nextString());
                                 break;
                             case "creator":
-                                currentPerson.setmCreator(reader.nextString());
+                                currentItem.setmCreator(reader.nextString());
                                 break;
                             case "description":
-                                currentPerson.setmDescription(reader.nextString());
+                                currentItem.setmDescription(reader.nextString());
                                 break;
                             // Items are read as an array that must be the value of the first
                             // member of the top-level object; that member's name is never checked.
                             // Keys not listed below are skipped, so extra server fields do not
                             // break parsing.
                             case "banner_url":
-                                currentPerson.setmUrl(reader.nextString());
+                                currentItem.setmUrl(reader.nextString());
                                 break;
                             case "id":
-                                currentPerson.setmId(reader.nextString());
+                                currentItem.setmId(reader.nextString());
                                 break;
                             case "type":
-                                currentPerson.setmType(reader.nextString());
+                                currentItem.setmType(reader.nextString());
                                 break;
                             case "file":
-                                currentPerson.setmFile(reader.nextString());
+                                currentItem.setmFile(reader.nextString());
                                 break;
                             case "screen1":
-                                currentPerson.setmScreen1(reader.nextString());
+                                currentItem.setmScreen1(reader.nextString());
                                 break;
                             case "screen2":
-                                currentPerson.setmScreen2(reader.nextString());
+                                currentItem.setmScreen2(reader.nextString());
                                 break;
                             case "screen3":
-                                currentPerson.setmScreen3(reader.nextString());
+                                currentItem.setmScreen3(reader.nextString());
                                 break;
                             case "version":
-                                currentPerson.setmVersion(reader.nextString());
+                                currentItem.setmVersion(reader.nextString());
                                 break;
                             default:
                                 reader.skipValue();
                         }
                     }
-                    items.add(currentPerson);
+                    items.add(currentItem);
                     reader.endObject();
                 }
                 reader.endArray();
@@ -903,7 +903,7 @@ public class MainActivity extends AppCompatActivity {
             HttpHandler handler = new HttpHandler();
 
             String url = base_url + Uri.encode(email2) + "&text=" + Uri.encode(text2);
-            String jsonStr = handler.email_senden(url);
+            String jsonStr = handler.fetch(url);
 
             // Any non-empty response body counts as sent; an empty body counts as failed.
             if (jsonStr.length() != 0) {
@@ -941,14 +941,14 @@ public class MainActivity extends AppCompatActivity {
      * package. Any other mode shows a single "Okay" button that only closes the dialog.
      */
     private void alert(String title, String message, int mode) {
-        String africa;
-        String skip;
+        String positive;
+        String negative;
         if (mode == 1) {
-            africa = "Download";
-            skip = "Close";
+            positive = "Download";
+            negative = "Close";
         } else {
-            africa = "Okay";
-            skip = "";
+            positive = "Okay";
+            negative = "";
         }
 
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
@@ -956,7 +956,7 @@ public class MainActivity extends AppCompatActivity {
         builder.setMessage(message);
         builder.setCancelable(true);
 
-        builder.setPositiveButton(africa, (dialog, which) -> {
+        builder.setPositiveButton(positive, (dialog, which) -> {
             if (mode == 1) {
                 Intent browse = new Intent(Intent.ACTION_VIEW);
                 browse.setData(Uri.parse("market://details?id=" + packageMinecraft));
@@ -966,8 +966,8 @@ public class MainActivity extends AppCompatActivity {
 
         // The negative button is added only when the positive label is not "Okay", which is only
         // in mode 1.
-        if (!africa.equals("Okay")) {
-            builder.setNegativeButton(skip, (dialog, which) -> dialog.cancel());
+        if (!positive.equals("Okay")) {
+            builder.setNegativeButton(negative, (dialog, which) -> dialog.cancel());
         }
 
         AlertDialog dialog2 = builder.create();

@@ -104,7 +104,7 @@ public class DetailsActivityTest extends AppTestBase {
         AtomicBoolean done = new AtomicBoolean();
         AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
         waitUntil(done::get);
-        return new HttpHandler().email_senden(RATING + title);
+        return new HttpHandler().fetch(RATING + title);
     }
 
     static AlertDialog latestDialog(String title) {
@@ -174,7 +174,7 @@ public class DetailsActivityTest extends AppTestBase {
     @Test
     public void storedRatingLocksBothButtons() {
         String title = "Locked " + System.nanoTime();
-        new HttpHandler().email_senden(RATING + title + "&pos=5&neg=6");
+        new HttpHandler().fetch(RATING + title + "&pos=5&neg=6");
         prefs().edit().putString(title, "disliked").commit();
         DetailsActivity d = fromExtras("https://files.addons.example/files/castle.mcaddon", title);
         d.iv_likes.performClick();
@@ -190,7 +190,7 @@ public class DetailsActivityTest extends AppTestBase {
         String[][] cases = {{"999", "1500", "999", "1K"}, {"54321", "7", "54K", "7"}};
         for (String[] c : cases) {
             String title = "Counts " + System.nanoTime();
-            new HttpHandler().email_senden(RATING + title + "&pos=" + c[0] + "&neg=" + c[1]);
+            new HttpHandler().fetch(RATING + title + "&pos=" + c[0] + "&neg=" + c[1]);
             DetailsActivity d = fromExtras("https://files.addons.example/files/castle.mcaddon", title);
             assertEquals(c[2], text(d.tv_likes));
             assertEquals(c[3], text(d.tv_dislikes));

@@ -22,21 +22,21 @@ import java.util.ArrayList;
  * Plain list of ModItem rows with a single view type and no ad rows.
  */
 public class ModsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private ArrayList<ModItem> mExampleList;
+    private ArrayList<ModItem> mItemList;
     public Activity mActivity;
 
-    public ModsAdapter(ArrayList<ModItem> exampleList, Activity activity) {
-        mExampleList = exampleList;
+    public ModsAdapter(ArrayList<ModItem> itemList, Activity activity) {
+        mItemList = itemList;
         mActivity = activity;
     }
 
-    public static class ExampleViewHolder extends RecyclerView.ViewHolder {
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
         public ImageView banner;
         public TextView name;
         public TextView creator;
         public TextView version;
 
-        public ExampleViewHolder(View itemView) {
+        public ItemViewHolder(View itemView) {
             super(itemView);
             banner = itemView.findViewById(R.id.iv_over_banner);
             name = itemView.findViewById(R.id.tv_over_name);
@@ -50,14 +50,14 @@ public class ModsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Every row uses item_overview, so the cast in onBindViewHolder always holds.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_overview, parent, false);
-        return new ExampleViewHolder(view);
+        return new ItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        final ModItem currentItem = mExampleList.get(position);
+        final ModItem currentItem = mItemList.get(position);
 
-        ExampleViewHolder viewHolder = (ExampleViewHolder) holder;
+        ItemViewHolder viewHolder = (ItemViewHolder) holder;
 
         // The placeholder is only set in the builder and covers the loading time. Glide replaces
         // the image a recycled row still shows.
@@ -79,6 +79,6 @@ public class ModsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
         // Unlike ContentAdapter there is no null check, so the list must be non-null.
-        return mExampleList.size();
+        return mItemList.size();
     }
 }

@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * are not premium. The showAds flag decides whether those rows request an ad at all.
  */
 public class SeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private ArrayList<SeedItem> mExampleList;
+    private ArrayList<SeedItem> mSeedList;
     public Activity mActivity;
 
     private static final int CONTENT_TYPE = 1;
@@ -52,13 +52,13 @@ public class SeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public boolean showAds = false;
 
-    public SeedsAdapter(ArrayList<SeedItem> exampleList, Activity activity, boolean showAds) {
-        mExampleList = exampleList;
+    public SeedsAdapter(ArrayList<SeedItem> seedList, Activity activity, boolean showAds) {
+        mSeedList = seedList;
         mActivity = activity;
         this.showAds = showAds;
     }
 
-    public static class ExampleViewHolder extends RecyclerView.ViewHolder {
+    public static class SeedViewHolder extends RecyclerView.ViewHolder {
         public ImageView banner;
         public TextView name;
         public TextView creator;
@@ -66,7 +66,7 @@ public class SeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public Button btn_copy_and_play;
         public TemplateView templateView;
 
-        public ExampleViewHolder(View itemView) {
+        public SeedViewHolder(View itemView) {
             super(itemView);
             banner = itemView.findViewById(R.id.iv_over_banner);
             name = itemView.findViewById(R.id.tv_over_name);
@@ -96,7 +96,7 @@ public class SeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return new NativeViewHolder(view);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_seeds, parent, false);
-            return new ExampleViewHolder(view);
+            return new SeedViewHolder(view);
         }
 
     }
@@ -105,9 +105,9 @@ public class SeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == CONTENT_TYPE) {
             // Content rows skip the ad rows before them.
-            final SeedItem currentItem = mExampleList.get(MainActivity.isPremium ? position : position - (position + 1) / 5);
+            final SeedItem currentItem = mSeedList.get(MainActivity.isPremium ? position : position - (position + 1) / 5);
 
-            ExampleViewHolder viewHolder = (ExampleViewHolder) holder;
+            SeedViewHolder viewHolder = (SeedViewHolder) holder;
 
             Glide.with(viewHolder.banner)
                     .load(currentItem.getImageResource())
@@ -120,7 +120,7 @@ public class SeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewHolder.btn_copy_seed.setOnClickListener(view -> {
 
                 // Copying writes the seed to the clipboard and shows a confirmation toast.
-                setClipboard(((ExampleViewHolder) holder).btn_copy_seed.getContext(), currentItem.getSeed());
+                setClipboard(((SeedViewHolder) holder).btn_copy_seed.getContext(), currentItem.getSeed());
 
             });
 
@@ -131,7 +131,7 @@ public class SeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewHolder.btn_copy_and_play.setOnClickListener(v -> {
                 // The seed is copied before launching, so it is already on the clipboard when the
                 // game opens.
-                setClipboard(((ExampleViewHolder) holder).btn_copy_seed.getContext(), currentItem.getSeed());
+                setClipboard(((SeedViewHolder) holder).btn_copy_seed.getContext(), currentItem.getSeed());
                 try {
                     // Any exception from resolving or starting the launch intent is logged and
                     // swallowed. The seed has already been copied by then.
@@ -189,7 +189,7 @@ public class SeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemCount() {
         // There is no null check, so the list must be non-null. Ad rows come only between two
         // seeds.
-        return MainActivity.isPremium ? mExampleList.size() : mExampleList.size() + (mExampleList.size() - 1) / 4;
+        return MainActivity.isPremium ? mSeedList.size() : mSeedList.size() + (mSeedList.size() - 1) / 4;
     }
 
     private void setClipboard(Context context, String text) {

@@ -12,7 +12,7 @@ public class HttpHandler {
      * Sends a GET request and returns the response body as it came, or "" when the request fails.
      * Spaces in the URL are sent percent-encoded, as a device's HTTP stack does.
      */
-    public String email_senden(String url) {
+    public String fetch(String url) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
             try (InputStream in = connection.getInputStream()) {
