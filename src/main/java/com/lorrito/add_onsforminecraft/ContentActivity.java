@@ -161,8 +161,8 @@ public class ContentActivity extends AppCompatActivity implements BillingProcess
 
         mode = getIntent().getExtras().getInt("type");
 
-        pg_loading = (ProgressBar)findViewById(R.id.pg_content);
-        rv_content = (RecyclerView)findViewById(R.id.rv_contents);
+        pg_loading = findViewById(R.id.pg_content);
+        rv_content = findViewById(R.id.rv_contents);
         manager = new LinearLayoutManager(this);
 
         fileURLs = new ArrayList<>();
@@ -172,8 +172,8 @@ public class ContentActivity extends AppCompatActivity implements BillingProcess
         rl_gold = findViewById(R.id.rl_gold);
 
 
-        loadingPB = (ProgressBar)findViewById(R.id.idPBLoading);
-        nestedSV = (NestedScrollView)findViewById(R.id.idNestedSV);
+        loadingPB = findViewById(R.id.idPBLoading);
+        nestedSV = findViewById(R.id.idNestedSV);
 
         Typeface tf = Typeface.createFromAsset(getAssets(),
                 "minecraft.otf");

@@ -310,7 +310,6 @@ public class DetailsActivity extends AppCompatActivity {
             extras.putString("npa", sf.getInt("consent", 0) == 1 ? "0" : "1");
 
             mAdView = findViewById(R.id.adView);
-            mAdView = findViewById(R.id.adView);
             mAdView.setVisibility(View.VISIBLE);
             adRequest = new AdRequest
                     .Builder()
@@ -355,7 +354,7 @@ public class DetailsActivity extends AppCompatActivity {
                 Uri apkURI = FileProvider.getUriForFile(this, "com.lorrito.add_onsforminecraft.provider", file);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(apkURI, "application/octet-stream");
-                intent.setFlags(1 << 30);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 // This must come after setFlags, because setFlags replaces every flag set before
                 // it and would drop the read grant the receiving app needs for the content URI.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -510,9 +509,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                     jsonReader.beginObject();
                     while (jsonReader.hasNext()) {
-                        String temp = jsonReader.nextName();
-
-                        switch (temp) {
+                        switch (jsonReader.nextName()) {
                             case "name":
                                 youtubeLink = jsonReader.nextString();
                                 break;

@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lorrito.add_onsforminecraft.MainActivity;
 import com.lorrito.add_onsforminecraft.R;
-import com.lorrito.add_onsforminecraft.items.ModItem;
 import com.lorrito.add_onsforminecraft.utils.FragmentCacher;
 
 /**
@@ -36,7 +35,7 @@ public class FragmentOne extends Fragment {
         try {
             tv1.setText(MainActivity.featuredThings.get(0).getName());
         } catch (Exception e) {
-            tv1.setText(((ModItem) fc.cachedList(requireActivity()).get(0)).getName());
+            tv1.setText(fc.cachedList(requireActivity()).get(0).getName());
         }
 
         // The font is loaded from assets each time the view is created, and it must exist there or
@@ -59,20 +58,19 @@ public class FragmentOne extends Fragment {
                     MainActivity.featuredThings.get(0).getmScreen2(),
                     MainActivity.featuredThings.get(0).getmScreen3(), 0));
         } catch (Exception e) {
-            // The cached list's entries are cast to ModItem, so it must hold ModItem objects and
-            // at least one entry.
+            // The cached list must hold at least one entry.
             Glide.with(mod1.getContext())
-                    .load(((ModItem) fc.cachedList(requireActivity()).get(0)).getImageResource())
+                    .load(fc.cachedList(requireActivity()).get(0).getImageResource())
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .into(mod1);
             mod1.setOnClickListener(v -> ((MainActivity) view.getContext())
-                    .openDetails(((ModItem) fc.cachedList(requireActivity()).get(0)).getFile(), ((ModItem) fc.cachedList(requireActivity()).get(0)).getName(),
-                            ((ModItem) fc.cachedList(requireActivity()).get(0)).getCreator(),
-                            ((ModItem) fc.cachedList(requireActivity()).get(0)).getImageResource(),
-                            ((ModItem) fc.cachedList(requireActivity()).get(0)).getmDescription(),
-                            ((ModItem) fc.cachedList(requireActivity()).get(0)).getmScreen1(),
-                            ((ModItem) fc.cachedList(requireActivity()).get(0)).getmScreen2(),
-                            ((ModItem) fc.cachedList(requireActivity()).get(0)).getmScreen3(), 0));
+                    .openDetails(fc.cachedList(requireActivity()).get(0).getFile(), fc.cachedList(requireActivity()).get(0).getName(),
+                            fc.cachedList(requireActivity()).get(0).getCreator(),
+                            fc.cachedList(requireActivity()).get(0).getImageResource(),
+                            fc.cachedList(requireActivity()).get(0).getmDescription(),
+                            fc.cachedList(requireActivity()).get(0).getmScreen1(),
+                            fc.cachedList(requireActivity()).get(0).getmScreen2(),
+                            fc.cachedList(requireActivity()).get(0).getmScreen3(), 0));
         }
 
         return view;

@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lorrito.add_onsforminecraft.MainActivity;
 import com.lorrito.add_onsforminecraft.R;
-import com.lorrito.add_onsforminecraft.items.ModItem;
 import com.lorrito.add_onsforminecraft.utils.FragmentCacher;
 
 /**
@@ -36,7 +35,7 @@ public class FragmentThree extends Fragment {
         try {
             tv3.setText(MainActivity.featuredThings.get(2).getName());
         } catch (Exception e) {
-            tv3.setText(((ModItem) fc.cachedList(requireActivity()).get(2)).getName());
+            tv3.setText(fc.cachedList(requireActivity()).get(2).getName());
         }
 
         tv3.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "minecraft.otf"));
@@ -56,19 +55,18 @@ public class FragmentThree extends Fragment {
                     MainActivity.featuredThings.get(2).getmScreen2(),
                     MainActivity.featuredThings.get(2).getmScreen3(), 0));
         } catch (Exception e) {
-            // The cached list's entries are cast to ModItem, so it must hold ModItem objects and
-            // at least three entries.
+            // The cached list must hold at least three entries.
             Glide.with(mod3.getContext())
-                    .load(((ModItem) fc.cachedList(requireActivity()).get(2)).getImageResource())
+                    .load(fc.cachedList(requireActivity()).get(2).getImageResource())
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .into(mod3);
             mod3.setOnClickListener(v -> ((MainActivity) view3.getContext())
-                    .openDetails(((ModItem) fc.cachedList(requireActivity()).get(2)).getFile(), ((ModItem) fc.cachedList(requireActivity()).get(2)).getName(), ((ModItem) fc.cachedList(requireActivity()).get(2)).getCreator(),
-                            ((ModItem) fc.cachedList(requireActivity()).get(2)).getImageResource(),
-                            ((ModItem) fc.cachedList(requireActivity()).get(2)).getmDescription(),
-                            ((ModItem) fc.cachedList(requireActivity()).get(2)).getmScreen1(),
-                            ((ModItem) fc.cachedList(requireActivity()).get(2)).getmScreen2(),
-                            ((ModItem) fc.cachedList(requireActivity()).get(2)).getmScreen3(), 0));
+                    .openDetails(fc.cachedList(requireActivity()).get(2).getFile(), fc.cachedList(requireActivity()).get(2).getName(), fc.cachedList(requireActivity()).get(2).getCreator(),
+                            fc.cachedList(requireActivity()).get(2).getImageResource(),
+                            fc.cachedList(requireActivity()).get(2).getmDescription(),
+                            fc.cachedList(requireActivity()).get(2).getmScreen1(),
+                            fc.cachedList(requireActivity()).get(2).getmScreen2(),
+                            fc.cachedList(requireActivity()).get(2).getmScreen3(), 0));
         }
 
         return view3;

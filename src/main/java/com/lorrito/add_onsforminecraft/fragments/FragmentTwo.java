@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lorrito.add_onsforminecraft.MainActivity;
 import com.lorrito.add_onsforminecraft.R;
-import com.lorrito.add_onsforminecraft.items.ModItem;
 import com.lorrito.add_onsforminecraft.utils.FragmentCacher;
 
 /**
@@ -36,7 +35,7 @@ public class FragmentTwo extends Fragment {
         try {
             tv2.setText(MainActivity.featuredThings.get(1).getName());
         } catch (Exception e) {
-            tv2.setText(((ModItem) fc.cachedList(requireActivity()).get(1)).getName());
+            tv2.setText(fc.cachedList(requireActivity()).get(1).getName());
         }
 
         tv2.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "minecraft.otf"));
@@ -56,19 +55,18 @@ public class FragmentTwo extends Fragment {
                     MainActivity.featuredThings.get(1).getmScreen2(),
                     MainActivity.featuredThings.get(1).getmScreen3(), 0));
         } catch (Exception e) {
-            // The cached list's entries are cast to ModItem, so it must hold ModItem objects and
-            // at least two entries.
+            // The cached list must hold at least two entries.
             Glide.with(mod2.getContext())
-                    .load(((ModItem) fc.cachedList(requireActivity()).get(1)).getImageResource())
+                    .load(fc.cachedList(requireActivity()).get(1).getImageResource())
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .into(mod2);
             mod2.setOnClickListener(v -> ((MainActivity) view2.getContext())
-                    .openDetails(((ModItem) fc.cachedList(requireActivity()).get(1)).getFile(), ((ModItem) fc.cachedList(requireActivity()).get(1)).getName(), ((ModItem) fc.cachedList(requireActivity()).get(1)).getCreator(),
-                            ((ModItem) fc.cachedList(requireActivity()).get(1)).getImageResource(),
-                            ((ModItem) fc.cachedList(requireActivity()).get(1)).getmDescription(),
-                            ((ModItem) fc.cachedList(requireActivity()).get(1)).getmScreen1(),
-                            ((ModItem) fc.cachedList(requireActivity()).get(1)).getmScreen2(),
-                            ((ModItem) fc.cachedList(requireActivity()).get(1)).getmScreen3(), 0));
+                    .openDetails(fc.cachedList(requireActivity()).get(1).getFile(), fc.cachedList(requireActivity()).get(1).getName(), fc.cachedList(requireActivity()).get(1).getCreator(),
+                            fc.cachedList(requireActivity()).get(1).getImageResource(),
+                            fc.cachedList(requireActivity()).get(1).getmDescription(),
+                            fc.cachedList(requireActivity()).get(1).getmScreen1(),
+                            fc.cachedList(requireActivity()).get(1).getmScreen2(),
+                            fc.cachedList(requireActivity()).get(1).getmScreen3(), 0));
         }
 
         return view2;
