@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The list screen (jobs 9-11), reached from the launcher's "see all" buttons. */
+/** The list screen, reached from the launcher's "see all" buttons. */
 public class ContentActivityTest extends AppTestBase {
     /** Clicks a "see all" button of the main screen and builds the ContentActivity it starts. */
     static ContentActivity open(MainActivity main, int button) {

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** The details screen (jobs 12-15), opened from a main-screen or list row as the app does. */
+/** The details screen, opened from a main-screen or list row as the app does. */
 public class DetailsActivityTest extends AppTestBase {
     static final String RATING = "https://api.addons.example/minecraft/server_api/rating.php?name=";
 
